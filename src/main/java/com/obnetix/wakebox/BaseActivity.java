@@ -39,9 +39,10 @@ public class BaseActivity extends AppCompatActivity implements ConsentListener, 
 		toolbar.inflateMenu(R.menu.navigation);
 		toolbar.setOnMenuItemClickListener(this);
 
-		// Runs before the subclass logs its view, so that view is logged once consent is saved.
+		// Runs before the subclass logs its view, so that view is logged once consent is saved. A
+		// dialog that the fragment manager restored after a rotation is not shown twice.
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		if (!prefs.contains(CONSENT_KEY))
+		if (!prefs.contains(CONSENT_KEY) && getSupportFragmentManager().findFragmentByTag(CONSENT_KEY) == null)
 		{
 			FabricConsentDialog.newInstance(this).show(getSupportFragmentManager(), CONSENT_KEY);
 		}

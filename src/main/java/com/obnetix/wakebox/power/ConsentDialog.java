@@ -1,6 +1,7 @@
 package com.obnetix.wakebox.power;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -19,6 +20,16 @@ public abstract class ConsentDialog extends DialogFragment
 	ConsentListener listener;
 
 	@Override
+	public void onAttach(Context context)
+	{
+		super.onAttach(context);
+		// A dialog restored after the activity is recreated has no listener from the factory, so it
+		// answers to the new activity.
+		if (listener == null && context instanceof ConsentListener)
+			listener = (ConsentListener) context;
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.consent_dialog, container);
@@ -27,8 +38,7 @@ public abstract class ConsentDialog extends DialogFragment
 
 		view.findViewById(R.id.agree_button).setOnClickListener(v ->
 		{
-			// The listener comes from the subclass factory and must be set before a button is
-			// pressed.
+			// The listener comes from the subclass factory, or from the activity after recreation.
 			listener.onConsentResult(true, getKit());
 			getDialog().dismiss();
 		});

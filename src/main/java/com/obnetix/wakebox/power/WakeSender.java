@@ -66,9 +66,9 @@ public class WakeSender
 				}
 				catch (UnknownHostException e)
 				{
-					// An unresolvable host is only logged, and no SUCCESS or FAILURE follows the
-					// LOADING state.
+					// An unresolvable host ends the LOADING state as a failure.
 					Log.w(TAG, Log.getStackTraceString(e));
+					activity.updatePowerState(PowerActivity.Status.FAILURE);
 				}
 			}
 		}).start();
@@ -102,6 +102,7 @@ public class WakeSender
 				catch (UnknownHostException e)
 				{
 					Log.w(TAG, Log.getStackTraceString(e));
+					activity.updatePingState(PowerActivity.Status.FAILURE);
 				}
 			}
 		}).start();
@@ -118,11 +119,11 @@ public class WakeSender
 	{
 		final int port = 5050;
 
-		// The length field is the ID length in unpadded hex, wrapped by 00 fields. For example, a
-		// 16-character ID gives "10".
-		String liveIdBytes = "00" + Integer.toHexString(liveId.length()) + HexCodec.toHex(liveId) + "00";
+		// The length field is the ID length as one byte, two hex digits, wrapped by 00 fields. For
+		// example, a 16-character ID gives "10" and a 4-character ID "04".
+		String liveIdBytes = "00" + String.format("%02x", liveId.length()) + HexCodec.toHex(liveId) + "00";
 		// The header length is half the hex string's character count, which is its byte count.
-		String packetHeader = "dd0200" + Integer.toHexString(liveIdBytes.length() / 2) + "0000";
+		String packetHeader = "dd0200" + String.format("%02x", liveIdBytes.length() / 2) + "0000";
 		String completePacket = packetHeader + liveIdBytes;
 
 		byte[] bytes = HexCodec.fromHex(completePacket);
@@ -178,7 +179,14 @@ public class WakeSender
 	{
 		// Uses a new socket per packet, and no reply to the wake datagram is read here.
 		DatagramSocket socket = new DatagramSocket();
-		socket.send(packet);
+		try
+		{
+			socket.send(packet);
+		}
+		finally
+		{
+			socket.close();
+		}
 		Log.d(TAG, "Sent power packet");
 	}
 
@@ -219,6 +227,10 @@ public class WakeSender
 		catch (InterruptedException e)
 		{
 			Log.w(TAG, Log.getStackTraceString(e));
+		}
+		finally
+		{
+			socket.close();
 		}
 		return false;
 	}

@@ -14,9 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 2, Decline: analytics stays off on this start and the next, and the dialog is not shown again.
+ * Job 2, Decline after a rotation: analytics stays off on this start and the next, and the dialog is
+ * not shown again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentDeclineTest
@@ -25,7 +27,10 @@ public class ConsentDeclineTest
 	@Test
 	public void declineKeepsAnalyticsOff()
 	{
-		PowerActivity home = Robolectric.buildActivity(PowerActivity.class).setup().get();
+		ActivityController<PowerActivity> controller = Robolectric.buildActivity(PowerActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		// A rotation restores the dialog, which must still answer to the new activity.
+		PowerActivity home = controller.recreate().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		consentDialog(home).getView().findViewById(R.id.decline_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

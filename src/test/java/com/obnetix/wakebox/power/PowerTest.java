@@ -104,9 +104,7 @@ public class PowerTest
 			clickPower(LIVE_ID);
 			waitUntil(() -> powerButton.getProgress() == 100);
 
-			Field field = PowerActivity.class.getDeclaredField("pingButton");
-			field.setAccessible(true);
-			ActionProcessButton pingButton = (ActionProcessButton) field.get(activity);
+			ActionProcessButton pingButton = pingButton();
 			pingButton.performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertFalse(powerButton.isEnabled());
@@ -115,6 +113,22 @@ public class PowerTest
 			assertEquals(100, pingButton.getProgress());
 			assertTrue(powerButton.isEnabled());
 		}
+	}
+
+	@Test
+	public void unresolvableHostFailsPowerAndPing() throws Exception
+	{
+		((EditText) activity.findViewById(R.id.ip_address_text)).setText("console.invalid");
+		clickPower(LIVE_ID);
+		waitUntil(() -> powerButton.getProgress() != 1);
+		assertEquals(-1, powerButton.getProgress());
+
+		ActionProcessButton pingButton = pingButton();
+		pingButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil(() -> pingButton.getProgress() != 1);
+		assertEquals(-1, pingButton.getProgress());
+		assertTrue(powerButton.isEnabled());
 	}
 
 	@Test
@@ -148,6 +162,13 @@ public class PowerTest
 			clickPower(LIVE_ID);
 		waitUntil(() -> ShadowDialog.getLatestDialog() != before);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private ActionProcessButton pingButton() throws Exception
+	{
+		Field field = PowerActivity.class.getDeclaredField("pingButton");
+		field.setAccessible(true);
+		return (ActionProcessButton) field.get(activity);
 	}
 
 	private static Console startConsole() throws Exception
