@@ -34,8 +34,8 @@ public class BaseActivity extends AppCompatActivity implements ConsentListener, 
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.base_activity);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		contentContainer = (ViewGroup) findViewById(R.id.content_container);
+		toolbar = findViewById(R.id.toolbar);
+		contentContainer = findViewById(R.id.content_container);
 		toolbar.inflateMenu(R.menu.navigation);
 		toolbar.setOnMenuItemClickListener(this);
 

@@ -32,7 +32,7 @@ public class FabricConsentDialog extends ConsentDialog
 			return null;
 
 		((TextView) view.findViewById(R.id.consent_header)).setText(R.string.fabric_consent_header);
-		TextView body = (TextView) view.findViewById(R.id.consent_body);
+		TextView body = view.findViewById(R.id.consent_body);
 		// Lets links in the HTML body text be tapped.
 		body.setMovementMethod(LinkMovementMethod.getInstance());
 		body.setText(Html.fromHtml(getString(R.string.fabric_consent_body)));

@@ -49,10 +49,10 @@ public class PowerActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		getLayoutInflater().inflate(R.layout.activity_main, contentContainer);
 
-		ipField = (EditText) findViewById(R.id.ip_address_text);
-		liveIdField = (EditText) findViewById(R.id.live_id_text);
-		powerButton = (ActionProcessButton) findViewById(R.id.power_on_button);
-		pingButton = (ActionProcessButton) findViewById(R.id.ping_test_button);
+		ipField = findViewById(R.id.ip_address_text);
+		liveIdField = findViewById(R.id.live_id_text);
+		powerButton = findViewById(R.id.power_on_button);
+		pingButton = findViewById(R.id.ping_test_button);
 		powerButton.setOnClickListener(this);
 		pingButton.setOnClickListener(this);
 
