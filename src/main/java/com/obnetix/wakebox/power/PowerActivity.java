@@ -169,7 +169,7 @@ public class PowerActivity extends BaseActivity implements View.OnClickListener
 			return;
 		}
 
-		runOnUiThread((new Runnable()
+		runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
@@ -194,7 +194,7 @@ public class PowerActivity extends BaseActivity implements View.OnClickListener
 					b.b(PowerActivity.this);
                 }
 			}
-		}));
+		});
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class PowerActivity extends BaseActivity implements View.OnClickListener
 	 */
 	void updatePingState(final Status status)
 	{
-		runOnUiThread((new Runnable()
+		runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
@@ -217,7 +217,7 @@ public class PowerActivity extends BaseActivity implements View.OnClickListener
 
 				applyButtonState(status, pingButton);
 			}
-		}));
+		});
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class PowerActivity extends BaseActivity implements View.OnClickListener
 	{
 		// Called from worker callbacks and from the delayed reset, so progress changes are posted
 		// to the UI thread.
-		runOnUiThread((new Runnable()
+		runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
@@ -254,7 +254,7 @@ public class PowerActivity extends BaseActivity implements View.OnClickListener
 						break;
 				}
 			}
-		}));
+		});
 	}
 
 	/**
