@@ -22,7 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2, Agree. A class of its own: the analytics stand-in stays started for the rest of its JVM.
+ * Analytics consent, Agree. A class of its own: the analytics stand-in stays started for the rest of
+ * its JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentAgreeTest

@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 2, Decline after a rotation: analytics stays off on this start and the next, and the dialog is
- * not shown again.
+ * Analytics consent, Decline after a rotation: analytics stays off on this start and the next, and
+ * the dialog is not shown again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentDeclineTest

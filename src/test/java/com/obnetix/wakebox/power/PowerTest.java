@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 import console.Console;
 
 /**
- * Jobs 3, 4 and 5 against the console stand-in on 127.0.0.1.
+ * Power on, ping and the help dialog, against the console stand-in on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PowerTest

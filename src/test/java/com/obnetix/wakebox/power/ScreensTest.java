@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 1, 6, 7 and 8: the launcher screen, its saved fields, and the Help and Licenses screens.
+ * The launcher screen, its saved fields, and the Help and Licenses screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest
